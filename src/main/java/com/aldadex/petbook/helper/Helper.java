@@ -129,7 +129,7 @@ public class Helper {
         // CalendarContract column names exist from API 14, so older levels request the raw "name"
         // column. Either way, column 1 is the display name.
         if (android.os.Build.VERSION.SDK_INT >= 14) {
-            projection = new String[]{BaseColumns._ID, CalendarContract.CalendarColumns.CALENDAR_DISPLAY_NAME};
+            projection = new String[]{BaseColumns._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME};
         } else {
             projection = new String[]{BaseColumns._ID,"name"};
         }

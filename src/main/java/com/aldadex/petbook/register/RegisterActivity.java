@@ -368,7 +368,7 @@ public class RegisterActivity extends Activity {
 	 /**
 	  * Returns a new ARGB_8888 bitmap of the same size; the input bitmap is not modified.
 	  */
-	 public Bitmap getCroppedBitmap(Bitmap bitmap) {
+	 public static Bitmap getCroppedBitmap(Bitmap bitmap) {
 		 System.out.println("getCroppedBitmap()");
 		    Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
 		    bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -514,7 +514,7 @@ public class RegisterActivity extends Activity {
 		fo.close();
 	}
 	
-	private Bitmap decodeUri(String path) throws FileNotFoundException {
+	static Bitmap decodeUri(String path) throws FileNotFoundException {
 		// Decode image size
 	    BitmapFactory.Options o = new BitmapFactory.Options();
 	    // This fills outWidth and outHeight without allocating pixel memory, so a large image can
