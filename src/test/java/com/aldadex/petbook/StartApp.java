@@ -3,7 +3,6 @@ package com.aldadex.petbook;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -11,12 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.aldadex.petbook.stubs.CalendarStubProvider;
 
 import java.io.FileOutputStream;
 
@@ -39,10 +35,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(CalendarStubProvider.class, CalendarContract.AUTHORITY);
-		ContentValues calendar = new ContentValues();
-		calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Telefonens kalender");
-		context.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
+		TestSupport.phoneCalendars("Telefonens kalender");
 
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
