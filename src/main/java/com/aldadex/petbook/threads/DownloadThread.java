@@ -46,9 +46,15 @@ public class DownloadThread extends Thread {
 				OutputStream out = new FileOutputStream(temp);
 				byte[] buffer = new byte[8192];
 				int n;
+				long received = 0;
 				try {
 					while ((n = in.read(buffer)) != -1) {
 						out.write(buffer, 0, n);
+						received += n;
+					}
+					// HttpURLConnection ends a body that breaks off early without an error.
+					if (conn.getContentLength() > received) {
+						throw new IOException("cut off after " + received + " of " + conn.getContentLength() + " bytes");
 					}
 				} finally {
 					out.close();
