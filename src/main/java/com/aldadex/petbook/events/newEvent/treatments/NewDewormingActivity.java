@@ -260,7 +260,7 @@ public class NewDewormingActivity extends Fragment
 
 					TextView title = (TextView) view
 						.findViewById(R.id.event_dialog_title);
-					title.setText("V\ufffdlj");
+					title.setText("V\u00e4lj");
 
 					LinearLayout ll = (LinearLayout) view
 						.findViewById(R.id.calendar_layout);

@@ -270,7 +270,7 @@ public class NewOtherActivity extends Fragment {
 					 view.setMinimumWidth(400);
 					 
 					 TextView title = (TextView)view.findViewById(R.id.event_dialog_title);
-					 title.setText("V\ufffdlj");
+					 title.setText("V\u00e4lj");
 					 
 					 LinearLayout ll = (LinearLayout)view.findViewById(R.id.calendar_layout);
 					 
@@ -482,7 +482,7 @@ public class NewOtherActivity extends Fragment {
 			LocalDate d = date.plusDays(-3);
 
 			int id = Integer.parseInt(appState.getNextReminderId());
-			String newContent = content + "3" + getString(R.string.days);
+			String newContent = content + "3 " + getString(R.string.days);
 			Reminder rem = new Reminder(id, title, newContent, addWeek);
 			
 			if (addWeek == -1)

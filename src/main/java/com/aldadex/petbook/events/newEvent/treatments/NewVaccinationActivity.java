@@ -412,7 +412,7 @@ public class NewVaccinationActivity extends Fragment{
 			LocalDate d = date.plusDays(-3);
 
 			int id = Integer.parseInt(appState.getNextReminderId());
-			String newContent = content + "3" +  getString(R.string.days);
+			String newContent = content + "3 " + getString(R.string.days);
 			Reminder rem = new Reminder(id, title, newContent, -1);
 			Helper.addReminder(appState, d, rem);
 			newEvent.setThreeDaysReminder(rem);

@@ -215,7 +215,7 @@ public class NewVeterinarianActivity extends Fragment {
         			View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_calendar, null);
         			view.setMinimumWidth(400);
         			TextView title = (TextView)view.findViewById(R.id.event_dialog_title);
-        			title.setText("V\ufffdlj");
+        			title.setText("V\u00e4lj");
         			LinearLayout ll = (LinearLayout)view.findViewById(R.id.calendar_layout);
         			for ( CalendarObject co : Helper.getCalendars(getActivity()) )
         			{
@@ -408,7 +408,7 @@ public class NewVeterinarianActivity extends Fragment {
 		{
 			LocalDate d = date.plusDays(-3);
 			int id = Integer.parseInt(appState.getNextReminderId());
-			String newContent = content + "3" + getString(R.string.days);
+			String newContent = content + "3 " + getString(R.string.days);
 			Reminder rem = new Reminder(id, title, newContent, -1);
 			Helper.addReminder(appState, d, rem);
 			newEvent.setThreeDaysReminder(rem);

@@ -258,7 +258,7 @@ public class NewWeightingActivity extends Fragment{
 		switch(index){
         case 0:
         	calTitle = pet.getName() + " - " + newEvent.getTypeName() + ": " + weight.getText().toString();
-			eventId = Helper.addAllDayEventToCalendar(getActivity(), calTitle, date, "-1");
+			eventId = Helper.addAllDayEventToCalendar(getActivity(), calTitle, date, calendarID);
 			newEvent.setEventId(eventId);
 			break;
         default:
