@@ -150,7 +150,7 @@ public class NewEventTest {
 
 	// ---- helpers shared by the form tests ----
 
-	/** Taps the New activity tab, picks the pet in the spinner and taps the event type's button. */
+	/** Chooses the New activity tab, picks the pet in the spinner and taps the event type's button. */
 	public static Fragment openForm(TabsFragmentActivity tabs, PetObject pet, int typeName) {
 		tabHost(tabs).setCurrentTab(1);
 		View newEvent = shown(tabs).getView();

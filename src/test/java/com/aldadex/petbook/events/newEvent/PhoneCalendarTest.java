@@ -3,6 +3,7 @@ package com.aldadex.petbook.events.newEvent;
 import static com.aldadex.petbook.TestSupport.addPet;
 import static com.aldadex.petbook.TestSupport.app;
 import static com.aldadex.petbook.TestSupport.phoneCalendars;
+import static com.aldadex.petbook.TestSupport.shown;
 import static com.aldadex.petbook.TestSupport.startTabs;
 import static com.aldadex.petbook.events.newEvent.NewEventTest.click;
 import static com.aldadex.petbook.events.newEvent.NewEventTest.listed;
@@ -155,7 +156,7 @@ public class PhoneCalendarTest {
 
 	/** The calendar tab's row with this title, as the list makes it. */
 	private static View row(TabsFragmentActivity tabs, String title) {
-		ListView list = com.aldadex.petbook.TestSupport.shown(tabs).getView().findViewById(R.id.list);
+		ListView list = shown(tabs).getView().findViewById(R.id.list);
 		int i = listed(tabs).indexOf(title);
 		return list.getAdapter().getView(i, null, list);
 	}
