@@ -54,14 +54,13 @@ public class TabsFragmentActivity extends FragmentActivity implements TabHost.On
 			View indicator = getLayoutInflater().inflate(R.layout.tab_indicator, tabHost.getTabWidget(), false);
 			((ImageView) indicator.findViewById(R.id.icon)).setImageResource(icons[i]);
 			((TextView) indicator.findViewById(R.id.title)).setText(labels[i]);
+			// Adding the first tab selects it, which shows its root through onTabChanged.
 			tabHost.addTab(tabHost.newTabSpec("tab" + i).setIndicator(indicator).setContent(new TabHost.TabContentFactory() {
 				public View createTabContent(String tag) {
 					return new View(TabsFragmentActivity.this);
 				}
 			}));
 		}
-		// Shows the first tab's root through onTabChanged where adding the first tab did not select it.
-		tabHost.setCurrentTab(0);
 	}
 
 	private Stack<Fragment> stack() {
