@@ -67,8 +67,15 @@ public class TabsFragmentActivity extends FragmentActivity implements TabHost.On
 		return stacks.get(tabHost.getCurrentTab());
 	}
 
-	private FragmentTransaction slide() {
-		return getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+	/**
+	 * A push slides the new screen in from the right; a back slide brings it in from the left.
+	 */
+	private FragmentTransaction slide(boolean back) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (back) {
+			return transaction.setCustomAnimations(R.animator.slide_in_from_left, R.animator.slide_out_to_right);
+		}
+		return transaction.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left);
 	}
 
 	public void onTabChanged(String tabId) {
@@ -77,18 +84,18 @@ public class TabsFragmentActivity extends FragmentActivity implements TabHost.On
 
 	public void pushFragment(Fragment frag) {
 		stack().push(frag);
-		getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(R.id.RelativeLayout1, frag).commit();
+		slide(false).replace(R.id.RelativeLayout1, frag).commit();
 	}
 
 	public void pushFragmentWithBackAnimation(Fragment frag) {
 		stack().push(frag);
-		slide().replace(R.id.RelativeLayout1, frag).commit();
+		slide(true).replace(R.id.RelativeLayout1, frag).commit();
 	}
 
 	public void popFragment() {
 		if (stack().size() > 1) {
 			stack().pop();
-			slide().replace(R.id.RelativeLayout1, stack().peek()).commit();
+			slide(true).replace(R.id.RelativeLayout1, stack().peek()).commit();
 		}
 	}
 
