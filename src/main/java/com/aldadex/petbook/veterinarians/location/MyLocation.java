@@ -11,8 +11,8 @@ import android.os.Looper;
 /**
  * Finds the phone's location once. The newest last known location of the enabled providers is
  * handed back at once; without one, a single update is asked of every enabled provider and the
- * first fix wins. The result comes on the main thread, and is null when no provider is enabled,
- * location access is refused or no fix comes within TIMEOUT.
+ * first fix wins. The result comes on the main thread, and is null when no provider is enabled
+ * or no fix comes within TIMEOUT.
  */
 public class MyLocation {
 
@@ -32,30 +32,24 @@ public class MyLocation {
 		lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		handler = new Handler(Looper.getMainLooper());
 
-		try {
-			Location last = null;
-			for (String provider : lm.getProviders(true)) {
-				Location l = lm.getLastKnownLocation(provider);
-				if (l != null && (last == null || l.getTime() > last.getTime())) {
-					last = l;
-				}
+		Location last = null;
+		for (String provider : lm.getProviders(true)) {
+			Location l = lm.getLastKnownLocation(provider);
+			if (l != null && (last == null || l.getTime() > last.getTime())) {
+				last = l;
 			}
-			if (last != null) {
-				finish(last);
-				return;
-			}
+		}
+		if (last != null) {
+			finish(last);
+			return;
+		}
 
-			boolean requested = false;
-			for (String provider : lm.getProviders(true)) {
-				lm.requestSingleUpdate(provider, listener, Looper.getMainLooper());
-				requested = true;
-			}
-			if (!requested) {
-				finish(null);
-				return;
-			}
-		} catch (SecurityException e) {
-			e.printStackTrace();
+		boolean requested = false;
+		for (String provider : lm.getProviders(true)) {
+			lm.requestSingleUpdate(provider, listener, Looper.getMainLooper());
+			requested = true;
+		}
+		if (!requested) {
 			finish(null);
 			return;
 		}
