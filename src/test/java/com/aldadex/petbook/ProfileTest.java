@@ -115,5 +115,6 @@ public class ProfileTest {
 		assertEquals("Misse", RegisterTest.restartedGlobal().getPetList().get(0).getName());
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 		assertTrue(shown(tabs) instanceof EventsActivity);
+		assertEquals(View.GONE, screen(tabs).findViewById(R.id.nav_back).getVisibility());
 	}
 }

@@ -590,6 +590,9 @@ public class MedicalHistoryActivity extends MedicalHistoryTableView {
 
 		// The event object was edited in place above, so this call stores the changed fields.
 		appState.updateEvent(event);
+		adapter.setDataWithoutRemovingSelection(appState.getAllEvents());
+		adapter.updateLists();
+		adapter.notifyDataSetChanged();
 		dialog.dismiss();
 	}
 	

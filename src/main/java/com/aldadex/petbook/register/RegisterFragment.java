@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.Toast;
 
 import com.aldadex.petbook.FragmentUtils;
@@ -325,9 +326,11 @@ public class RegisterFragment extends Fragment {
 			.setMessage(getString(R.string.really_delete_pet))
 			.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					// Cancels the reminders of the pet's events, then removes the pet.
+					// Cancels the reminders of the pet's events, then removes the pet and takes the
+					// tab back to its root, so no screen of the deleted pet stays reachable.
 					Helper.deletePet(pet, appState);
-					((TabsFragmentActivity)getActivity()).popFragment();
+					TabHost tabHost = (TabHost) getActivity().findViewById(android.R.id.tabhost);
+					((TabsFragmentActivity)getActivity()).setSelectedTab(tabHost.getCurrentTab());
 				}
 			})
 			.setNegativeButton(getString(R.string.no), null)

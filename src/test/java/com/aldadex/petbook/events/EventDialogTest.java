@@ -65,7 +65,7 @@ public class EventDialogTest {
 		OtherEvent walk = event(new OtherEvent(), rex, 106, walkDate);
 		walk.setWeekly(2);
 		FrontlineEvent frontline = event(new FrontlineEvent(), rex, 100, new LocalDate().plusDays(20));
-		frontline.setWeekly(-1);
+		frontline.setWeekly(4);
 		VaccinationEvent vaccination = event(new VaccinationEvent(), rex, 101, new LocalDate().plusDays(9));
 		Reminder reminder = new Reminder(Integer.parseInt(app().getNextReminderId()), "PetBook", "Rex - Vaccination: idag", -1);
 		Helper.addReminder(app(), vaccination.getStartDate(), reminder);
@@ -103,5 +103,6 @@ public class EventDialogTest {
 		assertFalse(dialog.isShowing());
 		assertTrue(shown(tabs) instanceof NewFrontlineActivity);
 		assertEquals(frontline.getStartDate().toString("yyyy-MM-dd"), ((Button) shown(tabs).getView().findViewById(R.id.new_frontline_choose_date)).getText().toString());
+		assertTrue(shown(tabs).getView().findViewById(R.id.new_frontline_reminder_2).isSelected());
 	}
 }

@@ -2,6 +2,7 @@ package com.aldadex.petbook.medicalHistory;
 
 import static com.aldadex.petbook.TestSupport.addPet;
 import static com.aldadex.petbook.TestSupport.app;
+import static com.aldadex.petbook.TestSupport.idle;
 import static com.aldadex.petbook.TestSupport.shown;
 import static com.aldadex.petbook.TestSupport.startTabs;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import com.aldadex.petbook.R;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.events.Event;
 import com.aldadex.petbook.objects.events.OtherEvent;
+import com.aldadex.petbook.objects.events.VaccinationEvent;
 import com.aldadex.petbook.objects.events.VeterinarianEvent;
 import com.aldadex.petbook.objects.events.WeightingEvent;
 import com.aldadex.petbook.tabbarFragment.TabsFragmentActivity;
@@ -84,26 +86,28 @@ public class JournalTest {
 	public void journalListsCompletedEventsOfAPetAndUpdatesOrRemovesThem() throws Exception {
 		PetObject fido = addPet("Fido", true);
 		PetObject misse = addPet("Misse", false);
-		event(fido, new VeterinarianEvent(), "1", 102, 3, true).setReason("Halta");
+		event(fido, new VaccinationEvent(), "1", 101, 3, true).setPlace("Kliniken");
 		event(fido, new OtherEvent(), "2", 106, -5, false);
 		event(misse, new WeightingEvent(), "3", 105, 10, true);
 
 		TabsFragmentActivity tabs = startTabs();
 		View journal = openTab(tabs, 2);
-		assertEquals(Arrays.asList("Fido, Veterinärbesök", "Misse, Vägning"), rows(journal));
+		assertEquals(Arrays.asList("Fido, Vaccination", "Misse, Vägning"), rows(journal));
 
 		LinearLayout pets = (LinearLayout) journal.findViewById(R.id.medical_history_all_pets_layout);
 		pets.getChildAt(0).findViewById(R.id.pet_box_image).performClick();
 		View fidoJournal = shown(tabs).getView();
-		assertEquals(Arrays.asList("Fido, Veterinärbesök"), rows(fidoJournal));
+		assertEquals(Arrays.asList("Fido, Vaccination"), rows(fidoJournal));
 
 		row(fidoJournal, 0).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		EditText reason = (EditText) dialog.findViewById(R.id.event_dialog_extra);
-		assertEquals("Halta", reason.getText().toString());
-		reason.setText("Hosta");
+		EditText place = (EditText) dialog.findViewById(R.id.event_dialog_extra);
+		assertEquals("Kliniken", place.getText().toString());
+		place.setText("Djursjukhuset");
 		dialog.findViewById(R.id.event_dialog_update).performClick();
-		assertEquals("Hosta", ((VeterinarianEvent) stored().get(0).getEvents().get(0)).getReason());
+		assertEquals("Djursjukhuset", ((VaccinationEvent) stored().get(0).getEvents().get(0)).getPlace());
+		idle();
+		assertEquals("Djursjukhuset", ((TextView) ((ListView) fidoJournal.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.event_cell_date)).getText().toString());
 
 		row(fidoJournal, 0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.event_dialog_remove).performClick();

@@ -66,7 +66,7 @@ public class ReminderDatesTest {
 			assertEquals(form, at8(date.minusDays(3)), alarmOf(event.getThreeDaysReminder()).triggerAtTime);
 			assertEquals(form, at8(date.minusWeeks(1)), alarmOf(event.getOneWeekReminder()).triggerAtTime);
 			assertFalse(form, intentOf(event.getOneWeekReminder()).hasExtra("weeks"));
-			assertTrue(form, event.getThreeDaysReminder().getContent().endsWith(" 3 " + tabs.getString(R.string.days)));
+			assertTrue(form, event.getThreeDaysReminder().getContent().endsWith(": 3 " + tabs.getString(R.string.days)));
 		}
 		assertEquals(4 * FORMS.length, alarms().size());
 	}

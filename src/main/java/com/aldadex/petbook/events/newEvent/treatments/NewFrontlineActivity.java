@@ -766,21 +766,12 @@ public class NewFrontlineActivity extends Fragment
 	}
 
 	/**
-	 * The repeat interval is read from the first non-null reminder. With no reminders it stays -1,
-	 * which selects the no-repeat option.
+	 * The repeat interval is read from the event's own weekly value, which addReminders stores
+	 * with or without reminders; -1 selects the no-repeat option.
 	 */
 	private void fillRepeatReminder()
 	{
-		int week = -1;
-
-		if( event.getSameDayReminder() != null )
-			week = event.getSameDayReminder().getWeekly();
-		else if( event.getOneDayReminder() != null )
-			week = event.getOneDayReminder().getWeekly();
-		else if( event.getThreeDaysReminder() != null )
-			week = event.getThreeDaysReminder().getWeekly();
-		else if( event.getOneWeekReminder() != null )
-			week = event.getOneWeekReminder().getWeekly();
+		int week = event.getWeekly();
 
 		System.out.println( "Weekly: " + week );
 

@@ -524,23 +524,12 @@ public class NewOtherActivity extends Fragment {
 	}
 	
 	/**
-	 * The repeat choice is read back from the first reminder that exists, since addReminders gives
-	 * every reminder the same weekly value. With no reminders stored it falls back to -1, so the
-	 * first repeat button is selected again. A value other than -1, 4, 6 or 8 leaves no button
-	 * selected.
+	 * The repeat choice is read back from the event's own weekly value, which addReminders stores
+	 * with or without reminders. A value other than -1, 4, 6 or 8 leaves no button selected.
 	 */
 	private void fillRepeatReminder() {
-		int week = -1;
+		int week = event.getWeekly();
 		
-		if (event.getSameDayReminder() != null) {
-			week = event.getSameDayReminder().getWeekly();
-		} else if (event.getOneDayReminder() != null) {
-			week = event.getOneDayReminder().getWeekly();
-		} else if (event.getThreeDaysReminder() != null) {
-			week = event.getThreeDaysReminder().getWeekly();
-		} else if (event.getOneWeekReminder() != null) {
-			week = event.getOneWeekReminder().getWeekly();
-		} 
 		System.out.println("Weekly: " + week);
 		switch (week) {
 		case -1:

@@ -335,7 +335,7 @@ public class NewVaccinationActivity extends Fragment{
 		String content = pet.getName() + " - " + (newEvent.getVaccination()!=null ? newEvent.getVaccination().getName() : newEvent.getDifferentVaccination());
 		
 		
-		addReminders(title, content, newEvent, date);
+		addReminders(title, content + ": ", newEvent, date);
 		
 		int radioButtonID = calendarSegmented.getCheckedRadioButtonId();
 		View radioButton = view.findViewById(radioButtonID);
