@@ -103,6 +103,7 @@ public class ProfileTest {
 		PetObject misse = RegisterTest.restartedGlobal().getPetList().get(1);
 		assertEquals("Misse", misse.getName());
 		assertFalse(misse.isDog());
+		assertEquals(new LocalDate().getYear() - 1900, misse.getBorn().getYear());
 		assertFalse(misse.getId().equals(pet.getId()));
 
 		openProfile(tabs, "Bello");

@@ -1,6 +1,7 @@
 package com.aldadex.petbook;
 
 import static com.aldadex.petbook.TestSupport.app;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,8 +33,11 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Date;
 
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,11 +99,44 @@ public class RegisterTest {
 		assertEquals("Beagle", pet.getBreed());
 		assertEquals("123", pet.getChipNumber());
 		assertEquals("456", pet.getInsuranceNumber());
-		assertEquals(new Date(2015, 2, 7), pet.getBorn());
+		assertEquals(new Date(2015 - 1900, 2, 7), pet.getBorn());
 		assertFalse(pet.hasPhoto());
 		assertFalse(firstTime());
 		assertEquals(TabsFragmentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void afterTheFirstRegistrationThePetIsEditedOnTheRegisterScreen() {
+		RegisterActivity screen = register();
+		type(screen, R.id.register_name_field, "Fido");
+		screen.findViewById(R.id.register_image_dog).performClick();
+		screen.findViewById(R.id.register_register_button).performClick();
+
+		Intent edit = new Intent(app(), RegisterActivity.class).putExtra("pet", app().getPetList().get(0));
+		screen = Robolectric.buildActivity(RegisterActivity.class, edit).setup().get();
+		assertFalse(screen.isFinishing());
+		assertEquals("Fido", ((EditText) screen.findViewById(R.id.register_name_field)).getText().toString());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.register_animal_image).getVisibility());
+		assertEquals(new LocalDate().toString("yyyy-MM-dd"), ((Button) screen.findViewById(R.id.register_choose_birthday)).getText().toString());
+		screen.findViewById(R.id.register_image_cat).performClick();
+		screen.findViewById(R.id.register_register_button).performClick();
+
+		PetObject pet = restartedGlobal().getPetList().get(0);
+		assertEquals(1, app().getPetList().size());
+		assertFalse(pet.isDog());
+		assertFalse(pet.hasPhoto());
+	}
+
+	@Test
+	public void anUnreadablePetListIsKeptWhenTheNextPetIsSaved() throws Exception {
+		byte[] unreadable = "not a pet list".getBytes();
+		try (FileOutputStream out = app().openFileOutput("petlist.txt", Context.MODE_PRIVATE)) {
+			out.write(unreadable);
+		}
+		TestSupport.addPet("Fido", true);
+		assertEquals("Fido", restartedGlobal().getPetList().get(0).getName());
+		assertArrayEquals(unreadable, Files.readAllBytes(app().getFileStreamPath("petlist.unreadable.txt").toPath()));
 	}
 
 	@Test

@@ -38,20 +38,17 @@ public class BackgroundThread extends Thread {
 		System.out.println("File exists: " + f.exists());
 		
 		System.out.println("UZ start");
-		InputStream is;
-		try {
-			is = appState.getResources().openRawResource(currZipFileInt);
-			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(f)));
+		try (InputStream is = appState.getResources().openRawResource(currZipFileInt);
+				DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(f)))) {
 			int c;
 			// Copies one byte at a time; the buffered stream keeps this from turning into one file
 			// write per byte.
 			while ((c = is.read()) != -1)
 			  out.writeByte(c);
-			is.close();
-			out.close();
 		} catch (IOException e) {
-			// An I/O error is only logged, and the unzip step below still runs.
+			// An I/O error deletes the partial copy, so the unzip step below is skipped.
 			System.err.println("Error Writing/Reading Streams.");
+			f.delete();
 		}
 		
 		//Unzip the newly created file

@@ -10,6 +10,6 @@ import java.util.Comparator;
 public class DistanceComparator implements Comparator<VeterinarianDistance> {
 	@Override
 	public int compare(VeterinarianDistance p_vd1, VeterinarianDistance p_vd2) {
-	    return (int) (p_vd1.getDistance() - p_vd2.getDistance());
+	    return Float.compare(p_vd1.getDistance(), p_vd2.getDistance());
 	}
 }

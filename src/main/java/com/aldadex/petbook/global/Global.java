@@ -38,6 +38,7 @@ import org.joda.time.Years;
 public class Global extends Application {
 
 	private static final String PET_LIST = "petlist.txt";
+	private static final String UNREADABLE_PET_LIST = "petlist.unreadable.txt";
 	private static final String NEXT_PET_ID = "nextPetId.txt";
 	private static final String NEXT_EVENT_ID = "nextEventId.txt";
 	private static final String NEXT_REMINDER_ID = "nextReminderId.txt";
@@ -54,22 +55,23 @@ public class Global extends Application {
 
 	/**
 	 * Loaded from disk once and cached. A missing or unreadable file yields an empty list, which
-	 * is written back only on the next change. The methods below call this first so that petList
-	 * is not null when they use it.
+	 * is written back only on the next change. An unreadable file is first renamed to
+	 * UNREADABLE_PET_LIST, so that write does not destroy the pets it holds. The methods below
+	 * call this first so that petList is not null when they use it.
 	 */
 	public synchronized ArrayList<PetObject> getPetList() {
 		if (petList == null) {
-			try {
-				FileInputStream fis = this.openFileInput(PET_LIST);
-				ObjectInputStream in = new ObjectInputStream(fis);
+			try (FileInputStream fis = this.openFileInput(PET_LIST);
+					ObjectInputStream in = new ObjectInputStream(fis)) {
 				petList = (ArrayList<PetObject>) in.readObject();
-				in.close();
 			} catch (IOException e) {
 				petList = new ArrayList<PetObject>();
 				e.printStackTrace();
+				getFileStreamPath(PET_LIST).renameTo(getFileStreamPath(UNREADABLE_PET_LIST));
 			} catch (ClassNotFoundException e) {
 				petList = new ArrayList<PetObject>();
 				e.printStackTrace();
+				getFileStreamPath(PET_LIST).renameTo(getFileStreamPath(UNREADABLE_PET_LIST));
 			}
 		}
 		return petList;
@@ -406,14 +408,10 @@ public class Global extends Application {
 	 */
 	private synchronized void saveFileToDisk(String filename, Object object) {
 		try {
-			FileOutputStream fos;
-			ObjectOutputStream out;
-			try {
-				fos = this.openFileOutput(filename, Context.MODE_PRIVATE);
-				out = new ObjectOutputStream(fos);
+			try (FileOutputStream fos = this.openFileOutput(filename, Context.MODE_PRIVATE);
+					ObjectOutputStream out = new ObjectOutputStream(fos)) {
 				out.writeObject(object);
 				out.flush();
-				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -75,11 +75,11 @@ public class ImageHelper {
 			}
 		}
 
-		bm = BitmapFactory.decodeStream(is, null, options);
+		bm = decodeAndClose(is, options);
 
 		// If decoding yields null, decoding is retried from resourceId.
 		if(bm == null) {
-			bm = BitmapFactory.decodeStream(appState.getResources().openRawResource(resourceId), null, options);
+			bm = decodeAndClose(appState.getResources().openRawResource(resourceId), options);
 		}
 
 		return bm;
@@ -103,11 +103,11 @@ public class ImageHelper {
 			is = appState.getResources().openRawResource(resourceId);
 		}
 
-		bm = BitmapFactory.decodeStream(is, null, ops);
+		bm = decodeAndClose(is, ops);
 
 		if(bm == null) {
 
-			bm = BitmapFactory.decodeStream(appState.getResources().openRawResource(resourceId), null, ops);
+			bm = decodeAndClose(appState.getResources().openRawResource(resourceId), ops);
 
 		} 
 
@@ -116,6 +116,21 @@ public class ImageHelper {
 		Bitmap ret= Bitmap.createScaledBitmap(bm, (width > bm.getWidth() ? bm.getWidth(): width), ((height > bm.getHeight() ? bm.getHeight(): height)), false);
 
 		return ret;
+	}
+
+	/**
+	 * Decodes the stream and closes it, whether or not the decode succeeds.
+	 */
+	private static Bitmap decodeAndClose(InputStream is, BitmapFactory.Options options) {
+		try {
+			return BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }

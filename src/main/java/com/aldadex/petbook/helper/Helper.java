@@ -77,6 +77,7 @@ public class Helper {
                 id = _id;
                 System.out.println("Id: "+_id);
             }
+            cursor.close();
             if(id.length() == 0)
                 return false;
         }
@@ -136,12 +137,15 @@ public class Helper {
         Cursor cursor = cr.query(calendarsUri,
                 projection,
                 null, null, null);
+        if (cursor == null)
+            return list;
         while (cursor.moveToNext()) {
             String id = cursor.getString(0);
             String name = cursor.getString(1);
             System.out.println("Id: "+id+" name: "+name);
             list.add( new CalendarObject(name, id));
         }
+        cursor.close();
         return list;
     }
 
@@ -182,8 +186,8 @@ public class Helper {
         
         // The branch follows the release string, not the SDK level. Releases starting with "4"
         // insert through CalendarContract.Events.CONTENT_URI with the event time zone set. Any
-        // other release inserts through getEventsUri() and sets visibility and alarm flags
-        // instead.
+        // other release inserts through getEventsUri(), also with the event time zone, and sets
+        // visibility and alarm flags too.
         if( deviceVersion.startsWith("4") ){
             // Build event
             ContentValues values = new ContentValues();
@@ -208,6 +212,7 @@ public class Helper {
             values.put(CalendarContract.Events.DTSTART, cal.getTimeInMillis()+oneDay);
             values.put(CalendarContract.Events.DTEND, cal.getTimeInMillis()+oneDay);
             values.put(CalendarContract.Events.DESCRIPTION, title);
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, tz.getID());
             values.put("visibility", 0);
             values.put(CalendarContract.Events.HAS_ALARM, 0);
 

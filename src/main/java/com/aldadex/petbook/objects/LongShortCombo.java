@@ -51,6 +51,11 @@ public class LongShortCombo implements Serializable {
 		LongShortCombo rhs = (LongShortCombo)obj;
 		return longStr.equals(rhs.getLongStr()) && shortStr.equals(rhs.getShortStr());
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * longStr.hashCode() + shortStr.hashCode();
+	}
 	
 	@Override
 	public String toString() {

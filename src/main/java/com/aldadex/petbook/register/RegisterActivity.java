@@ -100,9 +100,9 @@ public class RegisterActivity extends Activity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		boolean firstTime = prefs.getBoolean("firstTime", true);
 		
-		// Once a save has stored false, every launch forwards to the tabs screen. finish() does
-		// not return, so the rest of onCreate still runs.
-		if(!firstTime) {
+		// Once a save has stored false, every launch without a "pet" to edit forwards to the tabs
+		// screen. finish() does not return, so the rest of onCreate still runs.
+		if(!firstTime && !getIntent().hasExtra("pet")) {
 			Intent intent = new Intent(this, TabsFragmentActivity.class);
 			startActivity(intent);
 			finish();
@@ -399,11 +399,14 @@ public class RegisterActivity extends Activity {
 		} else {
 			catImage.setSelected(true);
 		}
-		// Setting imageBitmap keeps the stored photo on save and stops updateAnimalImage from
-		// replacing it with a species placeholder.
+		// Only a real photo is kept as the chosen image; a placeholder is redrawn by
+		// updateAnimalImage and saved again with hasPhoto false.
 		image.setImageBitmap(pet.getPhoto());
-		imageBitmap = pet.getPhoto();
-		year = pet.getBorn().getYear();
+		image.setVisibility(View.VISIBLE);
+		if(pet.hasPhoto()) {
+			imageBitmap = pet.getPhoto();
+		}
+		year = pet.getBorn().getYear() + 1900;
 		month = pet.getBorn().getMonth();
 		day = pet.getBorn().getDate();
 		weightField.setText(pet.getWeight());
@@ -451,9 +454,9 @@ public class RegisterActivity extends Activity {
 				pet.setHasPhoto(true);
 			}
 			
-			// Date(int, int, int) takes a 0-based month, the same convention as Calendar.MONTH and
-			// the DatePicker, so month is stored here without adjustment.
-			pet.setBorn(new Date(year, month, day));
+			// Date(int, int, int) takes the year minus 1900 and a 0-based month, the same month
+			// convention as Calendar.MONTH and the DatePicker, so month is stored without adjustment.
+			pet.setBorn(new Date(year - 1900, month, day));
 			
 			pet.setWeight(weightField.getText().toString());
 			pet.setBreed(breedField.getText().toString());
@@ -554,7 +557,7 @@ public class RegisterActivity extends Activity {
 		
 		pet.setName("Sven");
 		pet.setPhoto(BitmapFactory.decodeResource( getResources(), R.drawable.cat_selected));
-		pet.setBorn(new Date(2010, 3, 24));
+		pet.setBorn(new Date(2010 - 1900, 3, 24));
 		pet.setWeight("7");
 		pet.setBreed("Bonnakatt");
 		pet.setChipNumber("345345345");
@@ -587,7 +590,7 @@ public class RegisterActivity extends Activity {
 		
 		pet.setName("Dallas");
 		pet.setPhoto(BitmapFactory.decodeResource( getResources(), R.drawable.dog_selected));
-		pet.setBorn(new Date(2009, 11, 2));
+		pet.setBorn(new Date(2009 - 1900, 11, 2));
 		pet.setWeight("30");
 		pet.setBreed("Golden retriver");
 		pet.setChipNumber("345345345");

@@ -267,7 +267,7 @@ public class RegisterFragment extends Fragment {
 			image.setImageBitmap(imageBitmap);
 			image.setVisibility(View.VISIBLE);
 		}
-		year = pet.getBorn().getYear();
+		year = pet.getBorn().getYear() + 1900;
 		month = pet.getBorn().getMonth();
 		day = pet.getBorn().getDate();
 		weightField.setText(pet.getWeight());
@@ -302,8 +302,8 @@ public class RegisterFragment extends Fragment {
 				pet.setHasPhoto(true);
 			}
 			
-			// Same 0-based month convention as RegisterActivity.
-			pet.setBorn(new Date(year, month, day));
+			// Same year and 0-based month convention as RegisterActivity.
+			pet.setBorn(new Date(year - 1900, month, day));
 			
 			pet.setWeight(weightField.getText().toString());
 			pet.setBreed(breedField.getText().toString());

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldadex.petbook.R;
+import com.aldadex.petbook.comparators.DistanceComparator;
 import com.aldadex.petbook.tabbarFragment.TabsFragmentActivity;
 
 import java.time.Duration;
@@ -56,6 +57,7 @@ public class VetsTest {
 		System.out.println(names);
 		assertEquals("Djurkliniken Södermalm", names.get(0));
 		assertTrue(names.indexOf("Dyreklinikken Østerbro") > 0);
+		assertTrue(new DistanceComparator().compare(new VeterinarianDistance(null, 0.3f), new VeterinarianDistance(null, 0.9f)) < 0);
 
 		ListView list = (ListView) vets.findViewById(R.id.list);
 		list.performItemClick(row(vets, 0), 0, 0);

@@ -224,8 +224,8 @@ public class MedicalHistorySinglePetActivity extends MedicalHistoryTableView {
     }
 
     public void addNewPetOnClick(View v) {
-        Intent intent = new Intent(getActivity(), RegisterFragment.class);
-        startActivity(intent);
+        Fragment frag = new RegisterFragment();
+        ((TabsFragmentActivity)getActivity()).pushFragment(frag);
     }
 
     public void cellOnClick(View v) {

@@ -136,6 +136,11 @@ public class Event implements Serializable, Comparable<Event> {
 		return id.equals(event.id);
 	}
 
+	@Override
+	public int hashCode() {
+		return id.hashCode();
+	}
+
 	// newest first
 	@Override
 	public int compareTo(Event another) {

@@ -108,7 +108,7 @@ public class AlarmService extends Service {
             }
         }
         
-		return startId;
+		return START_STICKY;
     	
     }
 }

@@ -51,7 +51,7 @@ public class VeterinarianContactActivity extends Fragment {
 		view = inflater.inflate(
 				R.layout.activity_veterinarian_contact, container, false);
 
-		Activity act = getActivity();
+		final Activity act = getActivity();
 		appState = (Global) act.getApplicationContext();
 		
 		// Missing arguments or a missing entry under this key make the next line throw.
@@ -99,7 +99,7 @@ public class VeterinarianContactActivity extends Fragment {
 		final ImageView mapView = (ImageView) view.findViewById(R.id.vet_image);
 		// The download runs on its own thread because network I/O is not allowed on the UI thread.
 		// The bitmap is handed back through runOnUiThread because views may only be touched from
-		// the UI thread.
+		// the UI thread. It uses act, since getActivity() is null once the user has left the screen.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -109,7 +109,7 @@ public class VeterinarianContactActivity extends Fragment {
 				// A failed download gives null, so the image view keeps whatever the layout put
 				// there.
 				if (image != null){
-					getActivity().runOnUiThread(new Runnable() {
+					act.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -215,6 +215,8 @@ public class VeterinarianContactActivity extends Fragment {
 		e.printStackTrace();
 		} catch (IOException e) {
 		e.printStackTrace();
+		} finally {
+		httpclient.getConnectionManager().shutdown();
 		}
 
 		return bmp;

@@ -38,6 +38,7 @@ import com.aldadex.petbook.tabbarFragment.TabsFragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -72,6 +73,7 @@ public class PhoneCalendarTest {
 		assertEquals(calendarId("B"), entry.getAsString(Events.CALENDAR_ID));
 		assertEquals("Rex - Frontline", entry.getAsString(Events.TITLE));
 		assertEquals("1", entry.getAsString(Events.ALL_DAY));
+		assertEquals(TimeZone.getDefault().getID(), entry.getAsString(Events.EVENT_TIMEZONE));
 		Event event = app().getPetWithId(rex.getId()).getEvents().get(0);
 		assertEquals((long) entry.getAsLong(Events._ID), event.getEventId());
 		assertEquals(calendarId("B"), event.getCalendarID());
@@ -143,7 +145,7 @@ public class PhoneCalendarTest {
 	}
 
 	private static List<ContentValues> entries() {
-		String[] columns = { Events._ID, Events.CALENDAR_ID, Events.TITLE, Events.ALL_DAY };
+		String[] columns = { Events._ID, Events.CALENDAR_ID, Events.TITLE, Events.ALL_DAY, Events.EVENT_TIMEZONE };
 		Cursor c = app().getContentResolver().query(Uri.parse("content://com.android.calendar/events"), columns, null, null, null);
 		List<ContentValues> rows = new ArrayList<ContentValues>();
 		while (c.moveToNext()) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
@@ -66,7 +67,7 @@ public class RemindersTest {
 		startTabs();
 		Intent started = shadowOf(app()).getNextStartedService();
 		assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+		AlarmService service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1).get();
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 		List<ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
@@ -86,5 +87,6 @@ public class RemindersTest {
 		long week = 7 * 24 * 3600 * 1000L;
 		assertTrue(scheduled.get(0).getTriggerAtMs() >= before + week && scheduled.get(0).getTriggerAtMs() <= after + week);
 		assertEquals(1, shadowOf(scheduled.get(0).operation).getSavedIntent().getIntExtra(ReminderService.ID, 0));
+		assertEquals(Service.START_STICKY, service.onStartCommand(started, 0, 2));
 	}
 }
