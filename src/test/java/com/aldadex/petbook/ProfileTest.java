@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.aldadex.petbook.events.EventsActivity;
 import com.aldadex.petbook.helper.Helper;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.Reminder;
 import com.aldadex.petbook.objects.events.Event;
@@ -73,7 +74,7 @@ public class ProfileTest {
 		Event event = new FrontlineEvent();
 		event.setId(app().getNextEventId());
 		event.setPetId(pet.getId());
-		event.setType(100);
+		event.setType(EventEnum.FRONTLINE);
 		event.setStartDate(new LocalDate().plusDays(10));
 		event.setSameDayReminder(new Reminder(7, "Frontline", "Bella", -1));
 		pet.addEvent(event);

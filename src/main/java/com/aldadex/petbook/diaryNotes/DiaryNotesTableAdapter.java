@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.aldadex.petbook.R;
 import com.aldadex.petbook.comparators.EventDateFirstComparator;
 import com.aldadex.petbook.helper.Helper;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.events.DiaryEvent;
 import com.aldadex.petbook.objects.events.Event;
 
@@ -21,7 +22,7 @@ public class DiaryNotesTableAdapter extends ArrayAdapter<Event> {
 
 	private LayoutInflater mInflater;
 	/**
-	 * events is the unfiltered source. diaryEvents holds only the type 107 entries and backs
+	 * events is the unfiltered source. diaryEvents holds only the DIARY entries and backs
 	 * getCount and getView.
 	 */
 	private ArrayList<Event> events;
@@ -48,10 +49,9 @@ public class DiaryNotesTableAdapter extends ArrayAdapter<Event> {
 			
 			System.out.println("Type: "+event.getType()+ " - "+event.getTypeName());
 			
-			// 107 is the diary note event type
-			if (event.getType() == 107) {	
+			if (event.getType() == EventEnum.DIARY) {	
 				
-				// This cast requires every type 107 event to be a DiaryEvent; any other class
+				// This cast requires every DIARY event to be a DiaryEvent; any other class
 				// throws ClassCastException.
 				diaryEvents.add((DiaryEvent) event);
 			}

@@ -32,6 +32,7 @@ import com.aldadex.petbook.events.newEvent.treatments.NewVeterinarianActivity;
 import com.aldadex.petbook.events.newEvent.treatments.NewWeightingActivity;
 import com.aldadex.petbook.global.Global;
 import com.aldadex.petbook.helper.Helper;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.News;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.Reminder;
@@ -516,25 +517,25 @@ public class EventsActivity extends TableView {
 		Fragment frag = null;
 		// Each type code maps to the edit screen for that treatment. The pet and the event are
 		// passed so the screen opens filled in.
-		if (event.getType() == 100) {
+		if (event.getType() == EventEnum.FRONTLINE) {
 			frag = new NewFrontlineActivity();
 		}
-		else if (event.getType() == 101) {
+		else if (event.getType() == EventEnum.VACCINATION) {
 			frag = new NewVaccinationActivity();
 		}
-		else if (event.getType() == 102) {
+		else if (event.getType() == EventEnum.VETERINARIAN) {
 			frag = new NewVeterinarianActivity();
 		}
-		else if (event.getType() == 103) {
+		else if (event.getType() == EventEnum.DEWORMING) {
 			frag = new NewDewormingActivity();
 		}
-		else if (event.getType() == 105) {
+		else if (event.getType() == EventEnum.WEIGHTING) {
 			frag = new NewWeightingActivity();
 		}
-		else if (event.getType() == 106) {
+		else if (event.getType() == EventEnum.OTHER) {
 			frag = new NewOtherActivity();
 		}
-		else if (event.getType() == 107) {
+		else if (event.getType() == EventEnum.DIARY) {
 			frag = new NewDiaryActivity();
 		}
 		

@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.aldadex.petbook.R;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.IdHandler;
 import com.aldadex.petbook.objects.Info;
 import com.aldadex.petbook.objects.News;
@@ -323,8 +324,7 @@ public class Global extends Application {
         for (PetObject pet : petList) {
             ArrayList<Event> petEvents = pet.getEvents();
             for(Event event : petEvents) {
-                // 107 is the diary type
-                if(event.getType() != 107) {
+                if(event.getType() != EventEnum.DIARY) {
                     eventList.add(event);
                 }
             }
@@ -334,38 +334,38 @@ public class Global extends Application {
     }
 
     /**
-     * These codes must match getTreatmentFromEnum. Diary (107) and 104 are not offered.
+     * These codes must match getTreatmentFromEnum. DIARY and PILLS are not offered.
      */
     public synchronized ArrayList<Event> getAllEventTypesExceptDiary() {
         ArrayList<Event> eventList = new ArrayList<Event>();
 
             Event event1 = new Event();
-            event1.setType(100);
+            event1.setType(EventEnum.FRONTLINE);
 		    event1.setTypeName(getString(R.string.frontline));
 		    eventList.add(event1);
 
             Event event2 = new Event();
-            event2.setType(101);
+            event2.setType(EventEnum.VACCINATION);
             event2.setTypeName(getString(R.string.vaccination));
             eventList.add(event2);
 
             Event event3 = new Event();
-            event3.setType(102);
+            event3.setType(EventEnum.VETERINARIAN);
 		    event3.setTypeName(getString(R.string.veterinary_visit));
 		    eventList.add(event3);
 
             Event event4 = new Event();
-            event4.setType(103);
+            event4.setType(EventEnum.DEWORMING);
 		    event4.setTypeName(getString(R.string.deworming));
 		    eventList.add(event4);
 
             Event event5 = new Event();
-            event5.setType(105);
+            event5.setType(EventEnum.WEIGHTING);
 		    event5.setTypeName(getString(R.string.weighing));
 		    eventList.add(event5);
 
             Event event6 = new Event();
-            event6.setType(106);
+            event6.setType(EventEnum.OTHER);
             event6.setTypeName(getString(R.string.other));
             eventList.add(event6);
 
@@ -554,34 +554,34 @@ public class Global extends Application {
 		// An unknown code returns an empty string.
 		String title = "";
 		switch (type) {
-		case 101:
+		case EventEnum.VACCINATION:
 			title = getString(R.string.vaccination);
 			break;
-		case 103:
+		case EventEnum.DEWORMING:
 			title = getString(R.string.deworming);
 			break;
-		case 102:
+		case EventEnum.VETERINARIAN:
 			title = getString(R.string.veterinary_visit);
 			break;
-		case 107:
+		case EventEnum.DIARY:
 				title = getString(R.string.diary);
 		break;
-		case 100:
+		case EventEnum.FRONTLINE:
 			title = getString(R.string.frontline);
 			break;
-		case 106:
+		case EventEnum.OTHER:
 			title = getString(R.string.other);
 			break;
-		case 200: 
+		case EventEnum.COMP: 
 			title = getString(R.string.comp);
 			break;
-		case 105: 
+		case EventEnum.WEIGHTING: 
 			title = getString(R.string.weighing);
 			break;
-		case 201: 
+		case EventEnum.SPRAY: 
 			title = getString(R.string.spray);
 			break;
-		case 202: 
+		case EventEnum.VET: 
 			title = getString(R.string.vet);
 			break;
 		default:

@@ -35,6 +35,7 @@ import com.aldadex.petbook.events.newEvent.treatments.NewVeterinarianActivity;
 import com.aldadex.petbook.events.newEvent.treatments.NewWeightingActivity;
 import com.aldadex.petbook.global.Global;
 import com.aldadex.petbook.helper.Helper;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.events.Event;
 import com.aldadex.petbook.objects.events.OtherEvent;
@@ -394,14 +395,14 @@ public class MedicalHistoryActivity extends MedicalHistoryTableView {
 		}
 		else {
 			View view;
-			// Type codes 100, 103, 104 and 105 get a read-only dialog with only remove and cancel.
-			// Types 101, 102 and 106 get a dialog with an editable field and an update button. Any
-			// other type code opens no dialog at all.
+			// WEIGHTING, DEWORMING, FRONTLINE and PILLS get a read-only dialog with only remove and
+			// cancel. VACCINATION, VETERINARIAN and OTHER get a dialog with an editable field and an
+			// update button. Any other type code opens no dialog at all.
 			switch(event.getType()) {
-			case 105:
-			case 103:
-			case 100:
-			case 104:
+			case EventEnum.WEIGHTING:
+			case EventEnum.DEWORMING:
+			case EventEnum.FRONTLINE:
+			case EventEnum.PILLS:
 				view = getActivity().getLayoutInflater().inflate(R.layout.dialog_medical, null);
 				view.setMinimumWidth(400);
 		
@@ -441,9 +442,9 @@ public class MedicalHistoryActivity extends MedicalHistoryTableView {
 				dialog.setView(view, 0, 0, 0, 0);
 				dialog.show();
 				break;
-			case 101:
-			case 102:
-			case 106:
+			case EventEnum.VACCINATION:
+			case EventEnum.VETERINARIAN:
+			case EventEnum.OTHER:
 				view = getActivity().getLayoutInflater().inflate(R.layout.dialog_medical_more, null);
 				view.setMinimumWidth(400);
 		
@@ -484,15 +485,15 @@ public class MedicalHistoryActivity extends MedicalHistoryTableView {
 				// subclass fails here. The field is kept in extra so that updateEvent reads from
 				// the dialog shown most recently.
 				switch(event.getType()) {
-				case 101:
+				case EventEnum.VACCINATION:
 					VaccinationEvent vaccinationEvent = (VaccinationEvent)event;
 					extra.setText(vaccinationEvent.getPlace());
 					break;
-				case 102:
+				case EventEnum.VETERINARIAN:
 					VeterinarianEvent veterinarianEvent = (VeterinarianEvent)event;
 					extra.setText(veterinarianEvent.getReason());
 					break;
-				case 106:
+				case EventEnum.OTHER:
 					OtherEvent otherEvent = (OtherEvent)event;
 					extra.setText(otherEvent.getActivity());
 					break;
@@ -535,28 +536,27 @@ public class MedicalHistoryActivity extends MedicalHistoryTableView {
 		
 		PetObject pet = appState.getPetWithId(event.getPetId());
 		Fragment frag = null;
-		// Type codes map to editors as follows: 100 frontline, 101 vaccination, 102 veterinarian,
-		// 103 deworming, 105 weighting, 106 other, 107 diary. The editor receives both the pet and
+		// Each type code maps to the editor for that treatment. The editor receives both the pet and
 		// the event under the "pet" and "event" keys.
-		if(event.getType() == 100) {
+		if(event.getType() == EventEnum.FRONTLINE) {
 			frag = new NewFrontlineActivity();
 		}
-		else if(event.getType() == 101) {
+		else if(event.getType() == EventEnum.VACCINATION) {
 			frag = new NewVaccinationActivity();
 		}
-		else if(event.getType() == 102) {
+		else if(event.getType() == EventEnum.VETERINARIAN) {
 			frag = new NewVeterinarianActivity();
 		}
-		else if(event.getType() == 103) {
+		else if(event.getType() == EventEnum.DEWORMING) {
 			frag = new NewDewormingActivity();
 		}
-		else if(event.getType() == 105) {
+		else if(event.getType() == EventEnum.WEIGHTING) {
 			frag = new NewWeightingActivity();
 		}
-		else if(event.getType() == 106) {
+		else if(event.getType() == EventEnum.OTHER) {
 			frag = new NewOtherActivity();
 		}
-		else if(event.getType() == 107) {
+		else if(event.getType() == EventEnum.DIARY) {
 			frag = new NewDiaryActivity();
 		}
 		Bundle bundle = new Bundle();
@@ -574,15 +574,15 @@ public class MedicalHistoryActivity extends MedicalHistoryTableView {
 		// The text from extra goes into whichever field cellOnClick filled for this type. Any
 		// other type is saved unchanged.
 		switch(event.getType()) {
-		case 101:
+		case EventEnum.VACCINATION:
 			VaccinationEvent vaccinationEvent = (VaccinationEvent)event;
 			vaccinationEvent.setPlace(extra.getText().toString());
 			break;
-		case 102:
+		case EventEnum.VETERINARIAN:
 			VeterinarianEvent veterinarianEvent = (VeterinarianEvent)event;
 			veterinarianEvent.setReason(extra.getText().toString());
 			break;
-		case 106:
+		case EventEnum.OTHER:
 			OtherEvent otherEvent = (OtherEvent)event;
 			otherEvent.setActivity(extra.getText().toString());
 			break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.aldadex.petbook.R;
 import com.aldadex.petbook.comparators.EventDateLastComparator;
 import com.aldadex.petbook.global.Global;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.events.Event;
 import com.aldadex.petbook.objects.events.VaccinationEvent;
@@ -124,7 +125,7 @@ public class MedicalHistoryTableAdapter extends ArrayAdapter<Event>{
 
         // These two types show the relative time again in the date column; all others show the
         // event's cell extra text.
-        if (event.getType() == 100 || event.getType() == 103) {
+        if (event.getType() == EventEnum.FRONTLINE || event.getType() == EventEnum.DEWORMING) {
             holder.date.setText(appState.getTimeBetweenNowAndDate(event.getStartDate()));
         } else {
             holder.date.setText(event.getCellExtra());

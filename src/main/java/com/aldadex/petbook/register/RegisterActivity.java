@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.aldadex.petbook.R;
 import com.aldadex.petbook.global.Global;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.events.DewormingEvent;
 import com.aldadex.petbook.objects.events.Event;
@@ -570,7 +571,7 @@ public class RegisterActivity extends Activity {
 		// Joda LocalDate months are 1-based, unlike the 0-based month taken by the Date
 		// constructor above.
 		event.setStartDate(new LocalDate(2013,5,25));
-		event.setType(100);
+		event.setType(EventEnum.FRONTLINE);
 		event.setTypeName("Frontline");
 		pet.addEvent(event);
 		
@@ -578,7 +579,7 @@ public class RegisterActivity extends Activity {
 		event.setPetId(pet.getId());
 		event.setId("SvenEvent2");
 		event.setStartDate(new LocalDate(2012,5,25));
-		event.setType(101);
+		event.setType(EventEnum.VACCINATION);
 		event.setTypeName("Vaccinering");
 		pet.addEvent(event);
 		
@@ -602,7 +603,7 @@ public class RegisterActivity extends Activity {
 		event.setPetId(pet.getId());
 		event.setId("DallasEvent");
 		event.setStartDate(new LocalDate(2012,11,14));
-		event.setType(103);
+		event.setType(EventEnum.DEWORMING);
 		event.setTypeName("Avmaskning");
 		pet.addEvent(event);
 		
@@ -610,7 +611,7 @@ public class RegisterActivity extends Activity {
 		event.setPetId(pet.getId());
 		event.setId("DallasEvent2");
 		event.setStartDate(new LocalDate(2012,7,4));
-		event.setType(100);
+		event.setType(EventEnum.FRONTLINE);
 		event.setTypeName("Frontline");
 		pet.addEvent(event);
 		

@@ -13,6 +13,7 @@ import com.aldadex.petbook.R;
 import com.aldadex.petbook.comparators.EventDateFirstComparator;
 import com.aldadex.petbook.comparators.EventDateLastComparator;
 import com.aldadex.petbook.global.Global;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.News;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.events.Event;
@@ -172,9 +173,9 @@ public class TableAdapter extends ArrayAdapter<Event>
 			holder.date.setVisibility(View.VISIBLE);
 			holder.title.setText(pet.getName() + " - " + appState.getTreatmentFromEnum(e.getType()));
 
-			// Types 100 and 103 show the time between now and the start. Other types show the
+			// FRONTLINE and DEWORMING show the time between now and the start. Other types show the
 			// event's own cell text.
-			if (e.getType() == 100 || e.getType() == 103)
+			if (e.getType() == EventEnum.FRONTLINE || e.getType() == EventEnum.DEWORMING)
 			{
 				holder.date.setText(appState.getTimeBetweenNowAndDate(e.getStartDate()));
 			}

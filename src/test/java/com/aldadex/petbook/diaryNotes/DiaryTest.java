@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldadex.petbook.R;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.events.DiaryEvent;
 import com.aldadex.petbook.objects.events.Event;
@@ -65,8 +66,8 @@ public class DiaryTest {
 		String today = new LocalDate().toString();
 		String twoDaysAgo = new LocalDate().minusDays(2).toString();
 		String fiveDaysAgo = new LocalDate().minusDays(5).toString();
-		event(fido, new DiaryEvent(), "1", 107, 2, false).setNote("Åt gräs");
-		event(fido, new DiaryEvent(), "2", 107, 5, false).setNote("Kräktes");
+		event(fido, new DiaryEvent(), "1", EventEnum.DIARY, 2, false).setNote("Åt gräs");
+		event(fido, new DiaryEvent(), "2", EventEnum.DIARY, 5, false).setNote("Kräktes");
 		TabsFragmentActivity tabs = startTabs();
 
 		View diary = openDiary(tabs);

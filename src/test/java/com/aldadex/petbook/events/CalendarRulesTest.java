@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.aldadex.petbook.R;
 import com.aldadex.petbook.helper.Helper;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.Reminder;
 import com.aldadex.petbook.objects.events.DewormingEvent;
@@ -95,11 +96,11 @@ public class CalendarRulesTest {
 	@Test
 	public void calendarSplitsComingAndPastUnderOneHeaderEachAfterTheNews() {
 		PetObject rex = addPet("Rex", true);
-		event(new OtherEvent(), rex, 106, TODAY.plusDays(10));
-		event(new DewormingEvent(), rex, 103, TODAY.plusDays(2));
-		event(new OtherEvent(), rex, 106, TODAY.plusDays(5)).setCompleted(true);
-		event(new WeightingEvent(), rex, 105, TODAY.minusDays(14));
-		event(new VaccinationEvent(), rex, 101, TODAY);
+		event(new OtherEvent(), rex, EventEnum.OTHER, TODAY.plusDays(10));
+		event(new DewormingEvent(), rex, EventEnum.DEWORMING, TODAY.plusDays(2));
+		event(new OtherEvent(), rex, EventEnum.OTHER, TODAY.plusDays(5)).setCompleted(true);
+		event(new WeightingEvent(), rex, EventEnum.WEIGHTING, TODAY.minusDays(14));
+		event(new VaccinationEvent(), rex, EventEnum.VACCINATION, TODAY);
 		TabsFragmentActivity tabs = startTabs();
 
 		List<String> shown = new ArrayList<String>();
@@ -117,13 +118,13 @@ public class CalendarRulesTest {
 		phoneCalendars("Telefon");
 		PetObject rex = addPet("Rex", true);
 		PetObject mio = addPet("Mio", false);
-		FrontlineEvent repeating = event(new FrontlineEvent(), rex, 100, TODAY);
+		FrontlineEvent repeating = event(new FrontlineEvent(), rex, EventEnum.FRONTLINE, TODAY);
 		repeating.setWeekly(4);
 		repeating.setSameDayReminder(remind(TODAY, 4));
 		repeating.setOneWeekReminder(remind(TODAY.minusWeeks(1), 4));
 		repeating.setCalendarID("1");
 		repeating.setEventId(ContentUris.parseId(app().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, new ContentValues())));
-		FrontlineEvent once = event(new FrontlineEvent(), mio, 100, TODAY.plusDays(1));
+		FrontlineEvent once = event(new FrontlineEvent(), mio, EventEnum.FRONTLINE, TODAY.plusDays(1));
 		once.setWeekly(-1);
 		once.setSameDayReminder(remind(once.getStartDate(), -1));
 		app().updatePet(rex);

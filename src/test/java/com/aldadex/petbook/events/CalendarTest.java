@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.aldadex.petbook.R;
 import com.aldadex.petbook.diaryNotes.DiaryNotesActivity;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.events.Event;
 import com.aldadex.petbook.objects.events.OtherEvent;
@@ -94,8 +95,8 @@ public class CalendarTest {
 	public void calendarListsPetsNewsAndEventsAndOpensAPetsOwnCalendar() {
 		PetObject rex = addPet("Rex", true);
 		PetObject mio = addPet("Mio", false);
-		event(new OtherEvent(), rex, 106, new LocalDate().plusDays(3));
-		event(new VaccinationEvent(), mio, 101, new LocalDate().minusDays(2));
+		event(new OtherEvent(), rex, EventEnum.OTHER, new LocalDate().plusDays(3));
+		event(new VaccinationEvent(), mio, EventEnum.VACCINATION, new LocalDate().minusDays(2));
 		TabsFragmentActivity tabs = startTabs();
 
 		ViewGroup pets = (ViewGroup) shown(tabs).getView().findViewById(R.id.events_all_pets_layout);

@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.aldadex.petbook.R;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.events.Event;
 import com.aldadex.petbook.objects.events.OtherEvent;
@@ -86,9 +87,9 @@ public class JournalTest {
 	public void journalListsCompletedEventsOfAPetAndUpdatesOrRemovesThem() throws Exception {
 		PetObject fido = addPet("Fido", true);
 		PetObject misse = addPet("Misse", false);
-		event(fido, new VaccinationEvent(), "1", 101, 3, true).setPlace("Kliniken");
-		event(fido, new OtherEvent(), "2", 106, -5, false);
-		event(misse, new WeightingEvent(), "3", 105, 10, true);
+		event(fido, new VaccinationEvent(), "1", EventEnum.VACCINATION, 3, true).setPlace("Kliniken");
+		event(fido, new OtherEvent(), "2", EventEnum.OTHER, -5, false);
+		event(misse, new WeightingEvent(), "3", EventEnum.WEIGHTING, 10, true);
 
 		TabsFragmentActivity tabs = startTabs();
 		View journal = openTab(tabs, 2);
@@ -120,15 +121,15 @@ public class JournalTest {
 	public void adapterKeepsCompletedEventsOfTheChosenPetAndType() {
 		PetObject fido = addPet("Fido", true);
 		PetObject misse = addPet("Misse", false);
-		event(fido, new VeterinarianEvent(), "1", 102, 3, true);
-		event(fido, new WeightingEvent(), "2", 105, 1, true);
-		event(fido, new WeightingEvent(), "3", 105, -4, false);
-		event(misse, new WeightingEvent(), "4", 105, 7, true);
+		event(fido, new VeterinarianEvent(), "1", EventEnum.VETERINARIAN, 3, true);
+		event(fido, new WeightingEvent(), "2", EventEnum.WEIGHTING, 1, true);
+		event(fido, new WeightingEvent(), "3", EventEnum.WEIGHTING, -4, false);
+		event(misse, new WeightingEvent(), "4", EventEnum.WEIGHTING, 7, true);
 		MedicalHistoryTableAdapter adapter = new MedicalHistoryTableAdapter(app(), R.layout.event_cell, R.id.TextView01, app().getAllEvents(), null);
 		assertEquals(Arrays.asList("2", "1", "4"), ids(adapter));
 
 		Event weighing = new Event();
-		weighing.setType(105);
+		weighing.setType(EventEnum.WEIGHTING);
 		adapter.setShowEvent(weighing);
 		assertEquals(Arrays.asList("2", "4"), ids(adapter));
 

@@ -29,6 +29,7 @@ import com.aldadex.petbook.R;
 import com.aldadex.petbook.events.EventsActivity;
 import com.aldadex.petbook.events.newEvent.treatments.NewFrontlineActivity;
 import com.aldadex.petbook.events.newEvent.treatments.NewVaccinationActivity;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.Reminder;
 import com.aldadex.petbook.objects.events.DiaryEvent;
@@ -74,7 +75,7 @@ public class NewEventTest {
 		assertEquals(1, events.size());
 		FrontlineEvent event = (FrontlineEvent) events.get(0);
 		assertEquals(date, event.getStartDate());
-		assertEquals(201, event.getUnderType());
+		assertEquals(EventEnum.SPRAY, event.getUnderType());
 		assertFalse(event.isCompleted());
 		assertEquals(-1, event.getEventId());
 		assertNull(event.getOneDayReminder());

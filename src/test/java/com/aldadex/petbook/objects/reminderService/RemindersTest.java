@@ -15,6 +15,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.Reminder;
 import com.aldadex.petbook.objects.events.Event;
@@ -58,10 +59,10 @@ public class RemindersTest {
 	@Test
 	public void openEventsGetTheirRemindersAgainAndEachPostsItsNotificationWeeklyOnesRearmed() {
 		PetObject fido = addPet("Fido", true);
-		Event open = event(fido, new Event(), "1", 100, -10, false);
+		Event open = event(fido, new Event(), "1", EventEnum.FRONTLINE, -10, false);
 		open.setSameDayReminder(new Reminder(1, "Frontline idag", "Fido", 1));
 		open.setOneDayReminder(new Reminder(2, "Frontline i morgon", "Fido", -1));
-		event(fido, new Event(), "2", 100, -5, true).setSameDayReminder(new Reminder(3, "Gjord", "Fido", -1));
+		event(fido, new Event(), "2", EventEnum.FRONTLINE, -5, true).setSameDayReminder(new Reminder(3, "Gjord", "Fido", -1));
 		app().updatePet(fido);
 
 		startTabs();

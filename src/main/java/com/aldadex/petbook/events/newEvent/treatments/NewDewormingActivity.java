@@ -25,6 +25,7 @@ import com.aldadex.petbook.R;
 import com.aldadex.petbook.global.Global;
 import com.aldadex.petbook.helper.Helper;
 import com.aldadex.petbook.objects.CalendarObject;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.Reminder;
 import com.aldadex.petbook.objects.SegmentedRadioGroup;
@@ -368,7 +369,7 @@ public class NewDewormingActivity extends Fragment
 		newEvent.setPetId(pet.getId());
 		newEvent.setId(appState.getNextEventId());
 		newEvent.setCompleted(false);
-		newEvent.setType(103);
+		newEvent.setType(EventEnum.DEWORMING);
 		newEvent.setTypeName(getString(R.string.deworming));
 		// LocalDate months run 1 to 12, so the zero-based month gets 1 added. Stored month 0
 		// becomes January, month 1.

@@ -19,6 +19,7 @@ import com.aldadex.petbook.FragmentUtils;
 import com.aldadex.petbook.R;
 import com.aldadex.petbook.global.Global;
 import com.aldadex.petbook.helper.Helper;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.events.DiaryEvent;
 import com.aldadex.petbook.tabbarFragment.TabsFragmentActivity;
@@ -176,7 +177,7 @@ public class NewDiaryActivity extends Fragment{
 
         newEvent.setId(appState.getNextEventId());
 
-        newEvent.setType(107);
+        newEvent.setType(EventEnum.DIARY);
 
         newEvent.setTypeName(this.getString(R.string.diary));
 

@@ -27,6 +27,7 @@ import com.aldadex.petbook.R;
 import com.aldadex.petbook.global.Global;
 import com.aldadex.petbook.helper.Helper;
 import com.aldadex.petbook.objects.CalendarObject;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.Reminder;
 import com.aldadex.petbook.objects.SegmentedRadioGroup;
@@ -478,15 +479,15 @@ public class NewFrontlineActivity extends Fragment
 
 		// These type and under-type codes must match the ones fillUnderType() reads back.
 		// Under-type stays as it was if no treatment button is selected.
-		newEvent.setType( 100 );
+		newEvent.setType( EventEnum.FRONTLINE );
 		newEvent.setTypeName( getString( R.string.frontline ) );
 
 		if( treat1.isSelected() )
-			newEvent.setUnderType( 200 );
+			newEvent.setUnderType( EventEnum.COMP );
 		else if( treat2.isSelected() )
-			newEvent.setUnderType( 201 );
+			newEvent.setUnderType( EventEnum.SPRAY );
 		else if( treat3.isSelected() )
-			newEvent.setUnderType( 202 );
+			newEvent.setUnderType( EventEnum.VET );
 
 		// Date
 
@@ -738,13 +739,13 @@ public class NewFrontlineActivity extends Fragment
 	{
 		switch( event.getUnderType() )
 		{
-			case 200:
+			case EventEnum.COMP:
 				treat1.setSelected( true );
 				break;
-			case 201:
+			case EventEnum.SPRAY:
 				treat2.setSelected( true );
 				break;
-			case 202:
+			case EventEnum.VET:
 				treat3.setSelected( true );
 				break;
 		}

@@ -29,6 +29,7 @@ import com.aldadex.petbook.R;
 import com.aldadex.petbook.global.Global;
 import com.aldadex.petbook.helper.Helper;
 import com.aldadex.petbook.objects.CalendarObject;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.Reminder;
 import com.aldadex.petbook.objects.SegmentedRadioGroup;
@@ -364,7 +365,7 @@ public class NewOtherActivity extends Fragment {
 		// A new id is drawn even when an existing event is being edited.
 		newEvent.setId(appState.getNextEventId());
 		newEvent.setCompleted(false);
-		newEvent.setType(106);
+		newEvent.setType(EventEnum.OTHER);
 		newEvent.setTypeName(getString(R.string.other));
 		
 		newEvent.setPlace(place.getText().toString());

@@ -27,6 +27,7 @@ import com.aldadex.petbook.R;
 import com.aldadex.petbook.global.Global;
 import com.aldadex.petbook.helper.Helper;
 import com.aldadex.petbook.objects.CalendarObject;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.Reminder;
 import com.aldadex.petbook.objects.SegmentedRadioGroup;
@@ -316,7 +317,7 @@ public class NewVaccinationActivity extends Fragment{
 		newEvent.setPetId(pet.getId());
 		newEvent.setId(appState.getNextEventId());
 		newEvent.setCompleted(false);
-		newEvent.setType(101);
+		newEvent.setType(EventEnum.VACCINATION);
 		newEvent.setTypeName(getString(R.string.vaccination));
 
 		// Calendar and DatePicker months run 0 to 11 but LocalDate wants 1 to 12, so March is held

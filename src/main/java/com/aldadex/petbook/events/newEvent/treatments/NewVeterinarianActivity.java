@@ -27,6 +27,7 @@ import com.aldadex.petbook.R;
 import com.aldadex.petbook.global.Global;
 import com.aldadex.petbook.helper.Helper;
 import com.aldadex.petbook.objects.CalendarObject;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.Reminder;
 import com.aldadex.petbook.objects.SegmentedRadioGroup;
@@ -312,7 +313,7 @@ public class NewVeterinarianActivity extends Fragment {
 		// A new id is taken from appState on every save, including edits of an existing event.
 		newEvent.setId(appState.getNextEventId());
 		newEvent.setCompleted(false);
-		newEvent.setType(102);
+		newEvent.setType(EventEnum.VETERINARIAN);
 		newEvent.setTypeName(getString(R.string.veterinary_visit));
 		newEvent.setPlace(place.getText().toString());
 		newEvent.setReason(reason.getText().toString());

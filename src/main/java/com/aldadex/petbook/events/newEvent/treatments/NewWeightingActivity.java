@@ -26,6 +26,7 @@ import com.aldadex.petbook.R;
 import com.aldadex.petbook.global.Global;
 import com.aldadex.petbook.helper.Helper;
 import com.aldadex.petbook.objects.CalendarObject;
+import com.aldadex.petbook.objects.EventEnum;
 import com.aldadex.petbook.objects.PetObject;
 import com.aldadex.petbook.objects.SegmentedRadioGroup;
 import com.aldadex.petbook.objects.events.WeightingEvent;
@@ -239,7 +240,7 @@ public class NewWeightingActivity extends Fragment{
 		// A fresh id is assigned on every save, including edits.
 		newEvent.setId(appState.getNextEventId());
 		newEvent.setCompleted(true);
-		newEvent.setType(105);
+		newEvent.setType(EventEnum.WEIGHTING);
 		newEvent.setTypeName(getString(R.string.weighing));
 		newEvent.setWeight(weight.getText().toString());
 
