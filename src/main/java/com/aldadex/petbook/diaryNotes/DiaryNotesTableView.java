@@ -1,6 +1,7 @@
 package com.aldadex.petbook.diaryNotes;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -48,9 +49,9 @@ public class DiaryNotesTableView extends Fragment {
 
 		//list
 		listView = (ListView) view.findViewById(R.id.list);
-		// A zero cache colour hint keeps the list from painting a solid background while
+		// A transparent cache colour hint keeps the list from painting a solid background while
 		// scrolling.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		adapter = new DiaryNotesTableAdapter(act.getApplicationContext(), R.layout.diary_cell, R.id.TextView01, pet.getEvents(), cl);
 		listView.setAdapter(adapter);

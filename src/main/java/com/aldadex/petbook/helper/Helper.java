@@ -94,7 +94,7 @@ public class Helper {
      */
     public static Uri getCalendarUri(){
         Uri calendarsUri;
-        if (android.os.Build.VERSION.SDK_INT <= 7) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
             calendarsUri = Uri.parse("content://calendar/calendars");
         } else {
             calendarsUri = Uri.parse("content://com.android.calendar/calendars");
@@ -107,7 +107,7 @@ public class Helper {
      */
     public static Uri getEventsUri(){
         Uri eventsUri;
-        if (android.os.Build.VERSION.SDK_INT <= 7) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
             eventsUri = Uri.parse("content://calendar/events");
         } else {
             eventsUri = Uri.parse("content://com.android.calendar/events");
@@ -129,7 +129,7 @@ public class Helper {
 
         // CalendarContract column names exist from API 14, so older levels request the raw "name"
         // column. Either way, column 1 is the display name.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             projection = new String[]{BaseColumns._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME};
         } else {
             projection = new String[]{BaseColumns._ID,"name"};
@@ -154,7 +154,7 @@ public class Helper {
      * Returns the new event id, or -1 when isCalendarSupported finds no calendar. Both branches
      * use CalendarContract constants, which is why this targets API 14.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static long addAllDayEventToCalendar( Activity activity, String title, LocalDate startDate, String calendarId){
         long eventID = -1;
         if( isCalendarSupported(activity) == false )
@@ -234,7 +234,7 @@ public class Helper {
     public static int removeAllDayEvent(Global appState, long eventId ){
         Uri eventsUri;
         Uri calendarsUri;
-        if (android.os.Build.VERSION.SDK_INT <= 7) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
             eventsUri = Uri.parse("content://calendar/events");
             calendarsUri = Uri.parse("content://calendar/calendars");
         } else {

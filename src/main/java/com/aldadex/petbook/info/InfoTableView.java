@@ -1,6 +1,7 @@
 package com.aldadex.petbook.info;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class InfoTableView extends Fragment {
 		
 		listView = (ListView) view.findViewById(R.id.list);
 		// Transparent cache hint and no dividers, because cells draw their own group headers.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(null);
 		listView.setDividerHeight(0);
 

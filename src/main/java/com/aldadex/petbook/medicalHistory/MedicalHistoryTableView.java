@@ -1,6 +1,7 @@
 package com.aldadex.petbook.medicalHistory;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class MedicalHistoryTableView extends Fragment {
         
         listView = (ListView) view.findViewById(R.id.list);
         // A transparent cache hint lets the background show while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDivider(null);
         listView.setDividerHeight(0);
 

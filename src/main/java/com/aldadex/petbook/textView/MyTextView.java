@@ -55,8 +55,8 @@ public class MyTextView extends TextView
 
 		try
 		{
-			addComma = a.getBoolean(0, false);
-			capitalize = a.getBoolean(1, false);
+			addComma = a.getBoolean(R.styleable.MyTextView_comma, false);
+			capitalize = a.getBoolean(R.styleable.MyTextView_capitalize, false);
 		}
 
 		finally

@@ -1,5 +1,6 @@
 package com.aldadex.petbook.events.newEvent.treatments.calendarChooser;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class CalendarChooserTableView extends Fragment {
     	view = inflater.inflate(R.layout.dialog_calendar, container, false);
     	listView = (ListView) view.findViewById(R.id.list);
         // A transparent cache hint lets the list background show while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         adapter = new CalendarChooserTableAdapter(getActivity(), 
                 R.layout.event_cell, 
