@@ -728,10 +728,10 @@ public class Global extends Application {
 		
 		// Calc closest one:
 		
-		double distIphone  		= Math.abs( (double)x / (double)y - (double)iphoneX / (double)iphoneY );
-		double distIphone5 		= Math.abs( (double)x / (double)y - (double)iphone5X / (double)iphone5Y );
-		double distIpad 	    = Math.abs( (double)x / (double)y - (double)ipadX / (double)ipadY );
-		double dist1080	        = Math.abs( (double)x / (double)y - (double)X1080 / (double)Y1080 );
+		double distIphone  		= Math.abs( x / y - iphoneX / iphoneY );
+		double distIphone5 		= Math.abs( x / y - iphone5X / iphone5Y );
+		double distIpad 	    = Math.abs( x / y - ipadX / ipadY );
+		double dist1080	        = Math.abs( x / y - X1080 / Y1080 );
 		
 		System.out.println("distIphone: " + distIphone + ", distIphone5: " + distIphone5 + ", distIpad: " + distIpad + ", dist1080: " + dist1080);
 		

@@ -415,7 +415,7 @@ public class Helper {
      */
     public static void deletePet( PetObject pet, Global appState ){
         for( int i=0; i<pet.getEvents().size(); i++ ){
-            Event event = (Event) pet.getEvents().get(i);
+            Event event = pet.getEvents().get(i);
 
             removeReminders(event, appState);
 

@@ -96,7 +96,7 @@ public class MedicalHistoryTableView extends Fragment {
             // setPet doesn't rebuild the list; the pet filter takes effect at the next
             // updateLists, such as a spinner selection.
             adapter.setPet((PetObject) receiveBundle.get("pet"));
-            System.out.println("Pet: " + (PetObject) receiveBundle.get("pet"));
+            System.out.println("Pet: " + receiveBundle.get("pet"));
         }
 
         // Posted so the selection is applied after the list has been laid out with its adapter.

@@ -209,7 +209,7 @@ public class PListHandler {
 			String key,
 			NSDictionary dic){
 		// A missing key yields an empty string, never null.
-		return (String) (dic.objectForKey(key) != null 
+		return (dic.objectForKey(key) != null 
 				? dic.objectForKey(key).toString() 
 				: "");
 	}

@@ -54,7 +54,7 @@ public abstract class PlistObject {
 	protected String getStringFromDic(
 			String key,
 			NSDictionary dic){
-		return (String) (dic.objectForKey(key) != null 
+		return (dic.objectForKey(key) != null 
 				? dic.objectForKey(key).toString() 
 				: "");
 	}
@@ -73,7 +73,7 @@ public abstract class PlistObject {
 			String key,
 			NSDictionary dic){
 		// -1 stands for a missing key; callers test it with addToDictionary.
-		return (int) (dic.objectForKey(key) != null 
+		return (dic.objectForKey(key) != null 
 				? ((NSNumber)dic.objectForKey(key)).intValue() 
 				: -1);
 	}

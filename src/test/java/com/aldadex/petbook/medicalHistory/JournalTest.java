@@ -101,7 +101,7 @@ public class JournalTest {
 		assertEquals(Arrays.asList("Fido, Vaccination"), rows(fidoJournal));
 
 		row(fidoJournal, 0).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		EditText place = (EditText) dialog.findViewById(R.id.event_dialog_extra);
 		assertEquals("Kliniken", place.getText().toString());
 		place.setText("Djursjukhuset");

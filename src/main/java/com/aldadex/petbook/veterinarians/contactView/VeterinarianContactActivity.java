@@ -134,9 +134,9 @@ public class VeterinarianContactActivity extends Fragment {
 								
 				double meterPerPixel = standardSize/256;
 				int i = 1;
-				while (meterPerPixel * (double) width > vetDist.getDistance()*4){
+				while (meterPerPixel * width > vetDist.getDistance()*4){
 					meterPerPixel = meterPerPixel / 2.0;
-					System.out.println("MeterPerPixel: " + meterPerPixel + " widthPixels: " + (double) width * meterPerPixel);
+					System.out.println("MeterPerPixel: " + meterPerPixel + " widthPixels: " + width * meterPerPixel);
 					i++;
 				}
 				if (i > 1){

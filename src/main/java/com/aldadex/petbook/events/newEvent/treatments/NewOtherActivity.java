@@ -356,7 +356,7 @@ public class NewOtherActivity extends Fragment {
 			if (event.getEventId() != -1)
 				Helper.removeAllDayEvent(appState, event.getEventId());
 			
-			newEvent = (OtherEvent)event;
+			newEvent = event;
 		} else {
 			newEvent = new OtherEvent();
 		}

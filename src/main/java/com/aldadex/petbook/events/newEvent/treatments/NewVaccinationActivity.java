@@ -216,7 +216,7 @@ public class NewVaccinationActivity extends Fragment{
 			ArrayList<CalendarObject> list = Helper.getCalendars(getActivity());
 			System.out.println("Choose calendar: " +  list.size());
 			if(list.size()>1){
-				View view = (View) getActivity().getLayoutInflater().inflate(R.layout.dialog_calendar, null);
+				View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_calendar, null);
 				view.setMinimumWidth(400);
 				
 				TextView title = (TextView) view.findViewById(R.id.event_dialog_title);
