@@ -27,18 +27,14 @@ public class BackgroundThread extends Thread {
 		super.run();
 		
 		String currZipFileString = "infofiles.zip";
-		String storagePath;
-		int currZipFileInt;
-		
-		currZipFileInt = R.raw.infofiles;
-		storagePath = appState.getFilesDir().getAbsolutePath();
+		String storagePath = appState.getFilesDir().getAbsolutePath();
 		
 		// The copy below overwrites any existing file; the exists check only logs.
 		File f = new File(storagePath,currZipFileString);
 		System.out.println("File exists: " + f.exists());
 		
 		System.out.println("UZ start");
-		try (InputStream is = appState.getResources().openRawResource(currZipFileInt);
+		try (InputStream is = appState.getResources().openRawResource(R.raw.infofiles);
 				DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(f)))) {
 			int c;
 			// Copies one byte at a time; the buffered stream keeps this from turning into one file

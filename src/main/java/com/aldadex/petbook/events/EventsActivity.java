@@ -186,7 +186,6 @@ public class EventsActivity extends TableView {
 			imageView.setImageBitmap(appState.bitmapWithKeptRatioAndSizeOfScreen(pet.getPhoto(), 0.2f, 0.13f));
 		}
 		
-		appState.getDip(1);
 		int two = appState.getDip(2);
 		int six = appState.getDip(6);
 		int twelve = appState.getDip(12);

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -369,7 +368,6 @@ public class Global extends Application {
             event6.setTypeName(getString(R.string.other));
             eventList.add(event6);
 
-            new Event();
         return eventList;
     }
 	
@@ -506,8 +504,7 @@ public class Global extends Application {
 	public synchronized int getWidthOfScreen(float perc) {
 		// perc is a fraction: 0.5 on a 1080 px wide display gives 540.
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int height = (int) (dm.widthPixels * perc);
-		return height;
+		return (int) (dm.widthPixels * perc);
 	}
 
 	public synchronized Bitmap bitmapWithKeptRatioAndSizeOfScreen(Bitmap bm,
@@ -521,8 +518,7 @@ public class Global extends Application {
 		// Keep proportions
 		int[] xy = keepRatioWithoutDpiConversion(bm, maxWidth, maxHeight);
 
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm, xy[0], xy[1], true);
-		return scaledBitmap;
+		return Bitmap.createScaledBitmap(bm, xy[0], xy[1], true);
 	}
 
 	private int[] keepRatioWithoutDpiConversion(Bitmap bMap, int x, int y) {
@@ -598,8 +594,7 @@ public class Global extends Application {
 		    // Together with the 30% in getPartOfScreenFakeWidth this spans the display: 1080 px
 		    // gives 756 and 324.
 		    int width =  display.getWidth();
-		    int x = (int) (width * 0.7);
-		    return x;
+		    return (int) (width * 0.7);
 	}
 	
 	public int getPartOfScreenFakeWidth() {
@@ -608,20 +603,15 @@ public class Global extends Application {
 		    //noinspection deprecation
 		    Display display = wm.getDefaultDisplay();
 		    int width =  display.getWidth();
-		    int x = (int) (width * 0.3);
-		    return x;
+		    return (int) (width * 0.3);
 	}
 	
 	
 	public synchronized Bitmap getSplashFromString(String filename, Activity activity) {
-		BitmapFactory.Options op = new BitmapFactory.Options();
-		op.inPurgeable = true;
-
 		System.out.println("Filename: " + filename);
 		String convertedName = this.convertFromiOS(filename);
 		int drawableResourceId = this.getResourceIDFromFile(convertedName);
-		Bitmap bm = ImageHelper.createImage(convertedName, drawableResourceId, getScreenPixelsY(), this);
-		return bm;
+		return ImageHelper.createImage(convertedName, drawableResourceId, getScreenPixelsY(), this);
 	}
 
 	
@@ -646,9 +636,7 @@ public class Global extends Application {
 
 	public synchronized int getScreenPixelsX() {
 		DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
-		int width = dm.widthPixels;
-
-		return width;
+		return dm.widthPixels;
 	}
 
 	/**

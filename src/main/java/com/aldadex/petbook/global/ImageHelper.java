@@ -113,9 +113,7 @@ public class ImageHelper {
 
 		// Each side is capped at the decoded size, so the image is never enlarged. The ratio is
 		// lost when only one side is capped: 800 x 600 requested as 400 x 1000 gives 400 x 600.
-		Bitmap ret= Bitmap.createScaledBitmap(bm, (width > bm.getWidth() ? bm.getWidth(): width), ((height > bm.getHeight() ? bm.getHeight(): height)), false);
-
-		return ret;
+		return Bitmap.createScaledBitmap(bm, (width > bm.getWidth() ? bm.getWidth(): width), ((height > bm.getHeight() ? bm.getHeight(): height)), false);
 	}
 
 	/**

@@ -73,9 +73,8 @@ public class Helper {
             // Only the last row's id is kept, since any single row is enough to count as
             // supported.
             while (cursor.moveToNext()) {
-                String _id = cursor.getString(0);
-                id = _id;
-                System.out.println("Id: "+_id);
+                id = cursor.getString(0);
+                System.out.println("Id: "+id);
             }
             cursor.close();
             if(id.length() == 0)
@@ -233,13 +232,10 @@ public class Helper {
      */
     public static int removeAllDayEvent(Global appState, long eventId ){
         Uri eventsUri;
-        Uri calendarsUri;
         if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
             eventsUri = Uri.parse("content://calendar/events");
-            calendarsUri = Uri.parse("content://calendar/calendars");
         } else {
             eventsUri = Uri.parse("content://com.android.calendar/events");
-            calendarsUri = Uri.parse("content://com.android.calendar/calendars");
         }
 
         ContentResolver cr = appState.getContentResolver();
@@ -249,9 +245,7 @@ public class Helper {
 
 
         Uri eventUri = ContentUris.withAppendedId(eventsUri, eventId);
-        int iNumRowsDeleted = cr.delete(eventUri, null, null);
-
-        return iNumRowsDeleted;
+        return cr.delete(eventUri, null, null);
     }
 
 

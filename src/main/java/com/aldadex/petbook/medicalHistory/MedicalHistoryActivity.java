@@ -73,7 +73,6 @@ public class MedicalHistoryActivity extends MedicalHistoryTableView {
 		Activity act = getActivity();
 		appState = ((Global) act.getApplicationContext());
 		
-		getArguments();
 		// Passed to the superclass so that taps on table cells reach cellOnClick.
 		View.OnClickListener cl = new OnClickListener() {
 			public void onClick(View v) {
@@ -196,7 +195,6 @@ public class MedicalHistoryActivity extends MedicalHistoryTableView {
 	private void fillSinglePet() {
 
 		allPetsLayout.removeAllViewsInLayout();
-		appState.getDip(1);
 		int pix_2 = appState.getDip(2);
 		int pix_6 = appState.getDip(6);
 		int pix_12 = appState.getDip(12);

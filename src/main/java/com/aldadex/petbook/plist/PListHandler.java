@@ -147,9 +147,6 @@ public class PListHandler {
 						}
 						
 						innerInfo.setInnerList(list2);
-					} else {
-						innerInfo2 = new Info();
-						innerInfo2.setTitle(getStringFromDic("Title", innerDic));
 					}
 					
 					innerList.add(innerInfo);
@@ -197,12 +194,10 @@ public class PListHandler {
 			NSDictionary dic) {
 		// Returns long then short text, or two empty strings when the key is absent.
 		NSDictionary currDic = (NSDictionary) dic.objectForKey(key);
-		String[] array = (currDic != null) 
+		return (currDic != null) 
 				? new String[]{currDic.objectForKey("longStr").toString(), 
 									currDic.objectForKey("shortStr").toString()}
 				: new String[]{"", ""};
-
-		return array;
 	}
 
 	private String getStringFromDic(
@@ -218,21 +213,17 @@ public class PListHandler {
 			String key,
 			NSDictionary dic) {
 		// Missing numbers read as 0 here, unlike the -1 used in PlistObject.
-		double value = (dic.objectForKey(key) != null)
+		return (dic.objectForKey(key) != null)
 				? ((NSNumber)dic.objectForKey(key)).doubleValue()
 				: 0;
-				
-		return value;
 	}
 
 	private boolean getBooleanFromDic(
 			String key,
 			NSDictionary dic) {
-		boolean value = (dic.objectForKey(key) != null)
+		return (dic.objectForKey(key) != null)
 				? ((NSNumber)dic.objectForKey(key)).boolValue()
 				: false;
-				
-		return value;
 	}
 
 }

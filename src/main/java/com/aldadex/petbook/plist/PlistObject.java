@@ -62,11 +62,9 @@ public abstract class PlistObject {
 	protected boolean getBooleanFromDic(
 			String key,
 			NSDictionary dic) {
-		boolean value = (dic.objectForKey(key) != null)
+		return (dic.objectForKey(key) != null)
 				? ((NSNumber)dic.objectForKey(key)).boolValue()
 				: false;
-				
-		return value;
 	}
 
 	protected int getIntegerFromDic(
@@ -81,11 +79,9 @@ public abstract class PlistObject {
 	protected double getDoubleFromDic(
 			String key,
 			NSDictionary dic) {
-		double value = (dic.objectForKey(key) != null)
+		return (dic.objectForKey(key) != null)
 				? ((NSNumber)dic.objectForKey(key)).doubleValue()
 				: -1;
-				
-		return value;
 	}
 	
 	protected LongShortCombo getLongShortFromDic(

@@ -59,8 +59,6 @@ public class MedicalHistorySinglePetActivity extends MedicalHistoryTableView {
         Activity act = getActivity();
         appState = (Global) act.getApplicationContext();
 
-        appState = (Global) getActivity().getApplicationContext();
-
         titleText = (TextView) view.findViewById(R.id.medical_history_title_text);
         // Replaces the base title; pet must be non-null here.
         titleText.setText(getString(R.string.journal) + ", " + pet.getName());

@@ -80,15 +80,10 @@ public class ReminderService extends IntentService {
             	System.out.println("Cal: " + calendar);
             	
             	long time = calendar.getTimeInMillis();               
-              
-                Intent i = new Intent(this, ReminderService.class);
-                i.putExtra(WEEKS, weeks);
-            	i.putExtra(ID, id);
-            	i.putExtra(TITLE, title);
-            	i.putExtra(CONTENT, content);
-            	
-                // The reminder id is the request code, so each reminder keeps its own pending
-                // intent.
+
+                // The incoming intent already carries WEEKS, ID, TITLE and CONTENT, so it is armed
+                // again as it is. The reminder id is the request code, so each reminder keeps its
+                // own pending intent.
                 PendingIntent service = PendingIntent.getService(this, id, intent, 0);
               
                 // RTC uses wall-clock time and does not wake the device; the alarm fires once it
