@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the New activity tab and its forms. The helpers are shared with the other form tests. */
+/** The New activity tab and its forms. The helpers are shared with the other form tests. */
 @RunWith(RobolectricTestRunner.class)
 public class NewEventTest {
 

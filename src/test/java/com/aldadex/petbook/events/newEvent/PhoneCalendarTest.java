@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: entries in the phone's calendar, read back from the calendar provider. */
+/** Entries in the phone's calendar, read back from the calendar provider. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCalendarTest {
 
