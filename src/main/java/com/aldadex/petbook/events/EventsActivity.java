@@ -198,40 +198,40 @@ public class EventsActivity extends TableView {
 		
 		allPetsLayout.addView(imageView);
 		
-		LinearLayout activLayout = new LinearLayout(getActivity());
-		LinearLayout.LayoutParams activLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		activLayoutParams.setMargins(two, two, two, twelve);
-		activLayoutParams.gravity = Gravity.TOP;
+		LinearLayout diaryLayout = new LinearLayout(getActivity());
+		LinearLayout.LayoutParams diaryLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		diaryLayoutParams.setMargins(two, two, two, twelve);
+		diaryLayoutParams.gravity = Gravity.TOP;
 		
-		activLayout.setOrientation(LinearLayout.VERTICAL);
-		activLayout.setLayoutParams(activLayoutParams);
+		diaryLayout.setOrientation(LinearLayout.VERTICAL);
+		diaryLayout.setLayoutParams(diaryLayoutParams);
 		// add textview
-		MyTextView name_activ = new MyTextView(getActivity());
-		LinearLayout.LayoutParams name_activParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		name_activParams.setMargins(six, two, two, two);
-		name_activ.setLayoutParams(name_activParams);
-		name_activ.setText(pet.getName());
-		name_activ.setTextColor(Color.WHITE);
-		activLayout.addView(name_activ);
+		MyTextView name_diary = new MyTextView(getActivity());
+		LinearLayout.LayoutParams name_diaryParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		name_diaryParams.setMargins(six, two, two, two);
+		name_diary.setLayoutParams(name_diaryParams);
+		name_diary.setText(pet.getName());
+		name_diary.setTextColor(Color.WHITE);
+		diaryLayout.addView(name_diary);
 		
 		// add button
-		MyButton activ = new MyButton(getActivity());
-		LinearLayout.LayoutParams activLayoutParams1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		activLayoutParams1.setMargins(two, two, two, two);
-		activLayoutParams1.width = appState.getWidthOfScreen(0.3f);
-		activ.setLayoutParams(activLayoutParams1);
-		activ.setTag(pet);
-		activ.setText(getString(R.string.diary));
-		activ.setTextColor(getResources().getColor(R.color.white));
-		activ.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_small));
-		activ.setOnClickListener(new OnClickListener() { 
+		MyButton diary = new MyButton(getActivity());
+		LinearLayout.LayoutParams diaryParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		diaryParams.setMargins(two, two, two, two);
+		diaryParams.width = appState.getWidthOfScreen(0.3f);
+		diary.setLayoutParams(diaryParams);
+		diary.setTag(pet);
+		diary.setText(getString(R.string.diary));
+		diary.setTextColor(getResources().getColor(R.color.white));
+		diary.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_small));
+		diary.setOnClickListener(new OnClickListener() { 
 			public void onClick(View v){ 
 				petDiaryOnClick(v);
 			} 
 		});
 
-		activLayout.addView(activ);
-		allPetsLayout.addView(activLayout);
+		diaryLayout.addView(diary);
+		allPetsLayout.addView(diaryLayout);
 		
 		
 		LinearLayout profileLayout = new LinearLayout(getActivity());
@@ -254,10 +254,10 @@ public class EventsActivity extends TableView {
 		profileLayout.addView(name_profile);
 		
 		MyButton profile = new MyButton(getActivity());
-		LinearLayout.LayoutParams activLayoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		activLayoutParams2.setMargins(two, two, two, two);
-		activLayoutParams2.width = appState.getWidthOfScreen(0.3f);
-		profile.setLayoutParams(activLayoutParams2);
+		LinearLayout.LayoutParams profileParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		profileParams.setMargins(two, two, two, two);
+		profileParams.width = appState.getWidthOfScreen(0.3f);
+		profile.setLayoutParams(profileParams);
 		profile.setTag(pet);
 		profile.setText(getString(R.string.profile));
 		profile.setTextColor(getResources().getColor(R.color.white));

@@ -742,12 +742,12 @@ public class Global extends Application {
 		return filename;
 	}
 
-	public int getDip(int pixel) {
+	public int getDip(int dip) {
 		Resources r = getBaseContext().getResources();
 		float scale = r.getDisplayMetrics().density; // dipFactor
 		// Adding 0.5 before truncating rounds positive values to the nearest integer: 3 at density
 		// 1.5 is 4.5, which gives 5.
-		return (int) (pixel  * scale + 0.5f);
+		return (int) (dip  * scale + 0.5f);
 	}
 
 }

@@ -20,15 +20,15 @@ public class ImageHelper {
 
 		File mapFile = new File(appState.getStoragePath(), filename);
 		System.out.println("MapFile: " + mapFile.getAbsolutePath() + ", exists: " + mapFile.exists());
-		int rawResourceId = appState.getResourceIDFromFile(filename);
+		int drawableResourceId = appState.getResourceIDFromFile(filename);
 
 		// Source order: a downloaded file under the storage path, then a drawable named after the
 		// file, then resourceId.
 		if (mapFile.exists()) {
 			BitmapFactory.decodeFile(mapFile.getAbsolutePath(), options);
 		} else {
-			if (rawResourceId != 0) {
-				BitmapFactory.decodeResource(appState.getResources(), rawResourceId, options);
+			if (drawableResourceId != 0) {
+				BitmapFactory.decodeResource(appState.getResources(), drawableResourceId, options);
 			} else {
 				BitmapFactory.decodeResource(appState.getResources(), resourceId, options);
 			}
@@ -52,24 +52,24 @@ public class ImageHelper {
 				is = new FileInputStream(mapFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				if (rawResourceId != 0) {
-					is = appState.getResources().openRawResource(rawResourceId);
+				if (drawableResourceId != 0) {
+					is = appState.getResources().openRawResource(drawableResourceId);
 				} else {
 					is = appState.getResources().openRawResource(resourceId);
 				}
 			}
 
 			catch (Exception e) {
-				if (rawResourceId != 0) {
-					is = appState.getResources().openRawResource(rawResourceId);
+				if (drawableResourceId != 0) {
+					is = appState.getResources().openRawResource(drawableResourceId);
 				} else {
 					is = appState.getResources().openRawResource(resourceId);
 				}
 			}
 
 		} else {
-			if (rawResourceId != 0) {
-				is = appState.getResources().openRawResource(rawResourceId);
+			if (drawableResourceId != 0) {
+				is = appState.getResources().openRawResource(drawableResourceId);
 			} else {
 				is = appState.getResources().openRawResource(resourceId);
 			}

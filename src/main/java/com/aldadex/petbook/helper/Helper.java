@@ -250,10 +250,10 @@ public class Helper {
 
 
     /**
-     * Fires ReminderService at wall-clock time `in`, in epoch milliseconds. RTC does not wake a
+     * Fires ReminderService at wall-clock time `time`, in epoch milliseconds. RTC does not wake a
      * sleeping device.
      */
-    public static void addReminderTime(Global appState, long in, int id, String title, String content){
+    public static void addReminderTime(Global appState, long time, int id, String title, String content){
         AlarmManager alarmManager = (AlarmManager)appState.getSystemService(Activity.ALARM_SERVICE);
 
         Calendar cal = Calendar.getInstance();
@@ -267,7 +267,7 @@ public class Helper {
         // keeps its old extras. set() then replaces that alarm.
         PendingIntent pendingIntent = PendingIntent.getService(appState, id, intent, 0);
 
-        alarmManager.set(AlarmManager.RTC, in, pendingIntent);
+        alarmManager.set(AlarmManager.RTC, time, pendingIntent);
     }
 
 

@@ -124,9 +124,9 @@ public class MedicalHistoryActivity extends MedicalHistoryTableView {
 		
 		
 		RelativeLayout petLayout = (RelativeLayout)view.findViewById(R.id.medical_history_relative_pet_layout);
-		ViewGroup.LayoutParams params2 = petLayout.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = petLayout.getLayoutParams();
 		// The pet header takes 15% of the screen height. On a 1920 px tall screen that is 288 px.
-		params2.height = (int)(appState.getScreenPixelsY()*0.15f);
+		layoutParams.height = (int)(appState.getScreenPixelsY()*0.15f);
 		
 		
 		navBack = (ImageView)view.findViewById(R.id.nav_back);
@@ -417,8 +417,8 @@ public class MedicalHistoryActivity extends MedicalHistoryTableView {
 					underTitle.setText(underTitle.getText() + "\n" + we.getWeight());
 				}
 				else if(event instanceof VeterinarianEvent) {
-					VeterinarianEvent we = (VeterinarianEvent)event;
-					underTitle.setText(underTitle.getText() + "\n" + we.getPlace());
+					VeterinarianEvent vetEvent = (VeterinarianEvent)event;
+					underTitle.setText(underTitle.getText() + "\n" + vetEvent.getPlace());
 				}
 				
 				Button remove = (Button) view.findViewById(R.id.event_dialog_remove);

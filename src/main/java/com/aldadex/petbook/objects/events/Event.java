@@ -76,11 +76,8 @@ public class Event implements Serializable, Comparable<Event> {
 		return eventId;
 	}
 	
-	/**
-	 * Sets eventId, not calendarID, despite the parameter name.
-	 */
-	public void setEventId(long calendarId) {
-		this.eventId = calendarId;
+	public void setEventId(long eventId) {
+		this.eventId = eventId;
 	}
 	public String getCalendarID() {
 		return calendarID;

@@ -178,14 +178,14 @@ public class VeterinarianContactActivity extends Fragment {
 	}
 	
 	/**
-	 * The argument is a package name. The result is true only when getPackageInfo finds it, and
-	 * false on NameNotFoundException.
+	 * The result is true only when getPackageInfo finds the package, and false on
+	 * NameNotFoundException.
 	 */
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager packageManager = getActivity().getPackageManager();
 		boolean app_installed = false;
 		try {
-			packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
